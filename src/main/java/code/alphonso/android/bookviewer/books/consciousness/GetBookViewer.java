@@ -66,12 +66,8 @@ public class GetBookViewer extends Activity {
 				 * Calling BookList activity of BookViewer package to start
 				 * playing this book
 				 */
-				Intent bookViewer = new Intent(
-						"android.intent.action.MAIN");
-				// The class name is given as a literal rather than BOOKLIST_CLASS; both must stay
-				// equal if either changes.
-				bookViewer.setClassName(otherContext,
-						"code.alphonso.android.bookviewer.BookList");
+				Intent bookViewer = new Intent(Intent.ACTION_MAIN);
+				bookViewer.setClassName(otherContext, BOOKLIST_CLASS);
 				startActivity(bookViewer);
 
 				// Finish current activity
