@@ -87,7 +87,6 @@ public class GetBookViewer extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		// Every id, not only BOOKVIEWER_DOWLOAD_DIALOG, builds this same download dialog.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		final GetBookViewer viewer = this;
 		builder.setMessage(
 				"Alphonso EBook Viewer is required to view this book. Do you want to download it now?")
 				.setCancelable(false)
@@ -105,7 +104,7 @@ public class GetBookViewer extends Activity {
 						// Cancelable is false, so "No" is the only way to dismiss without
 						// downloading.
 						dialog.cancel();
-						viewer.finish();
+						finish();
 					}
 				});
 		return builder.create();
